@@ -1,0 +1,59 @@
+package c.mpayments.android.operation;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import mpayments.android.dialog.AppDialog;
+import mpayments.android.util.Logger;
+import mpayments.android.util.ResourceLookup;
+import mpayments.android.util.Utils;
+
+/**
+ * Validates the typed phone number when 'next' is pressed. It keeps the dialog open on bad input
+ * and finishes the operation on good input.
+ */
+class GetPhoneNumberClickListener implements View.OnClickListener {
+
+    final ShowGetPhoneNumberOperation operation;
+    final EditText input;
+    final Context context;
+    final AppDialog dialog;
+
+    GetPhoneNumberClickListener(ShowGetPhoneNumberOperation showgetphonenumberoperation, EditText view, Context context, AppDialog appdialog)
+    {
+        operation = showgetphonenumberoperation;
+        input = view;
+        this.context = context;
+        dialog = appdialog;
+    }
+
+    public void onClick(View view)
+    {
+        Logger.debug("User clicked 'next' button.", "ShowGetPhoneNumberOperation");
+        String phoneNumber = input.getText().toString();
+        Logger.debug((new StringBuilder("Entered: ")).append(phoneNumber).toString(), "ShowGetPhoneNumberOperation");
+        
+        // Validation runs on the sanitized form, and that form is also what gets stored.
+        String cleanedAndFormattedString = Utils.sanitizePhoneNumber(phoneNumber);
+        
+        Logger.debug((new StringBuilder("Cleaned: ")).append(cleanedAndFormattedString).toString(), "ShowGetPhoneNumberOperation");
+        
+        // On invalid input the field is cleared and the dialog stays open, so the user can try
+        // again.
+        if(!Utils.isValidPhoneNumber(cleanedAndFormattedString))
+        {
+        	Toast.makeText(context, ResourceLookup.getString(context, "invalid_phone_number"), Toast.LENGTH_LONG).show();
+        	Logger.debug("User entered invalid phone number", "ShowGetPhoneNumberOperation");
+        	input.setText("");
+        } else
+        {
+        	// The sanitized number is stored as the transaction ref before completion is signaled.
+        	operation.getTransaction().setTransactionRef(cleanedAndFormattedString);
+        	dialog.dismiss();
+        	// Message 1 makes the handler destroy the operation and then call onCompleted.
+        	operation.handler.sendEmptyMessage(1);
+        } 
+    }
+}

@@ -1,0 +1,53 @@
+package c.mpayments.android.operation;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import mpayments.android.dialog.AppDialog;
+import mpayments.android.util.Logger;
+import mpayments.android.util.ResourceLookup;
+import mpayments.android.util.Utils;
+
+/**
+ * Accepts any non-empty PIN, stores it on the transaction and completes the operation.
+ */
+class PinNextClickListener implements View.OnClickListener {
+	final ShowPinDialogOperation operation;
+	final EditText input;
+	final Context context;
+	final AppDialog dialog;
+	
+	PinNextClickListener(ShowPinDialogOperation showpindialogoperation, EditText view, Context context, AppDialog appdialog)
+	{
+		operation = showpindialogoperation;
+		input = view;
+		this.context = context;
+		dialog = appdialog;
+	}
+	
+	public void onClick(View view)
+	{
+		Logger.debug("User clicked 'next' button.", "ShowPinDialogOperation");
+		String enteredPin = input.getText().toString();
+		// The PIN value itself is never logged, only that one was entered.
+		Logger.debug("PIN entered.", "ShowPinDialogOperation");
+		// Only emptiness is checked. An empty entry shows a toast, clears the field and keeps the
+		// dialog open.
+		if(!Utils.isNotEmpty(enteredPin))
+		{
+			Toast.makeText(context, ResourceLookup.getString(context, "invalid_pin"), Toast.LENGTH_LONG).show();
+			Logger.debug("User entered invalid PIN", "ShowPinDialogOperation");
+			input.setText("");
+		} else
+		{
+
+			// The PIN is stored as the response text before completion is signaled, so the next
+			// step can read it.
+			operation.getTransaction().setResponseText(enteredPin);
+			dialog.dismiss();
+			operation.handler.sendEmptyMessage(1);
+		}
+	}
+}

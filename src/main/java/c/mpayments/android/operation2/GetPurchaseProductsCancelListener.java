@@ -1,0 +1,21 @@
+package c.mpayments.android.operation2;
+
+import android.content.DialogInterface;
+
+import mpayments.android.util.Logger;
+
+/** Stops the operation when its progress dialog is canceled. */
+class GetPurchaseProductsCancelListener implements DialogInterface.OnCancelListener {
+
+  final GetPurchaseProductsOperation operation;
+
+  GetPurchaseProductsCancelListener(GetPurchaseProductsOperation operation) {
+    this.operation = operation;
+  }
+
+  public void onCancel(DialogInterface unused) {
+    Logger.debug("User canceled progress dialog by pressing 'back' button",
+        "GetPurchaseProductsOperation");
+    operation.stop();
+  }
+}

@@ -1,0 +1,49 @@
+package c.mpayments.android.operation2;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+
+import mpayments.android.util.Logger;
+
+class ParseOfflinePurchaseConfigurationHandler extends Handler {
+
+  final ParseOfflinePurchaseConfigurationOperation operation;
+
+  ParseOfflinePurchaseConfigurationHandler(
+      ParseOfflinePurchaseConfigurationOperation operation) {
+    this.operation = operation;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    // dismiss dialog if it's still showing
+    if (operation.dialogRef != null) {
+      if (operation.dialogRef.get() != null) {
+        if (((Dialog) operation.dialogRef.get()).isShowing()) {
+          ((Dialog) operation.dialogRef.get()).dismiss();
+        }
+      }
+    }
+
+    switch (msg.what) {
+      case 1:
+        Logger.debug("Received message 'OPERATION_COMPLETED'.",
+            "ParseOfflinePurchaseConfigurationOperation");
+        operation.getListener().onCompleted();
+        break;
+
+      case 2:
+        Logger.debug("Received message 'OPERATION_FAILED'.",
+            "ParseOfflinePurchaseConfigurationOperation");
+        operation.getListener().onFailed();
+        break;
+
+      case 4:
+        Logger.debug("Received messge 'OPERATION_CANCELED'.",
+            "ParseOfflinePurchaseConfigurationOperation");
+        operation.getListener().onCanceled();
+        break;
+    }
+  }
+}

@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Checks the device and SIM before asking the packages endpoint for purchase info, and turns the
  * outcome into an integer result code.
  */
-class PurchaseManager {
+public class PurchaseManager {
 
     private static final String PACKAGES_URL = "https://api.paygate.example/api/payment/1_2/packages/";
     private static final String MCCMNC_PARAM = "mccmnc";
@@ -105,7 +105,7 @@ class PurchaseManager {
                 if(!TextUtils.isEmpty(data)) {
                     Logger.logResponse(data);
 
-                    ServiceInfoDto response = ResponseParser.parseCheckResponse(data);
+                    ServiceInfoDto response = ResponseParser.parsePackages(data);
 
                     if(response != null) {
                         String status = response.getStatus();

@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Asks the subscription endpoint about one subscription id and maps the reply to an integer result
  * code.
  */
-class SubscriptionManager {
+public class SubscriptionManager {
 
     private static final String SUBSCRIPTION_URL = "https://api.paygate.example/1/api/android/subscription/";
 

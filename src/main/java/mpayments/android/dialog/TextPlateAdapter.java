@@ -25,7 +25,7 @@ import java.util.List;
  * ArrayAdapter over display strings that builds each row as a single-line TextView in code. On API
  * levels below 11 with right_to_left set, rows are drawn in the bundled Arabic font and reshaped.
  */
-class TextPlateAdapter extends ArrayAdapter<String> {
+public class TextPlateAdapter extends ArrayAdapter<String> {
 	private List<String> items;
 	private Context context;
 	private boolean rightToLeft=false;
@@ -100,5 +100,8 @@ class TextPlateAdapter extends ArrayAdapter<String> {
 
 		return convertView;
 	}
-	
+
+	static class ViewHolder {
+		TextView textView;
+	}
 }

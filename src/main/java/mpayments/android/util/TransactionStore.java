@@ -65,9 +65,8 @@ public class TransactionStore {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// After remove(i), the next element moves into slot i and the loop then skips it. A
-			// run of matching entries one after another is therefore not fully removed.
-			for (int i = 0; i < responses.size(); i++) {
+			// Walks backwards, so that remove(i) moves no entry that is still to be checked.
+			for (int i = responses.size() - 1; i >= 0; i--) {
 				if(id.equals(responses.get(i).getTransactionId())) {
 					Logger.log("Found pending transaction with id: "+id);
 					responses.remove(i);

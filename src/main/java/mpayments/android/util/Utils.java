@@ -61,8 +61,8 @@ public final class Utils {
 			return -1;
 		}
 
-		for (int i = 0; i < serviceInfoDto.getMobilePackages().size(); i++) {
-			if (Double.compare(serviceInfoDto.getMobilePackages().get(i).getPrice().doubleValue(), price.doubleValue()) == 0) {
+		for (int i = 0; i < serviceInfoDto.getPackages().size(); i++) {
+			if (Double.compare(serviceInfoDto.getPackages().get(i).getPrice().doubleValue(), price.doubleValue()) == 0) {
 				return i;
 			}
 		}
@@ -78,8 +78,8 @@ public final class Utils {
 			return -1;
 		}
 
-		for (int i = 0; i < serviceInfo.getWalletPackages().size(); i++) {
-			if (Double.compare(serviceInfo.getWalletPackages().get(i).getPrice().doubleValue(), price.doubleValue()) == 0) {
+		for (int i = 0; i < serviceInfo.getAdditionalPackages().size(); i++) {
+			if (Double.compare(serviceInfo.getAdditionalPackages().get(i).getPrice().doubleValue(), price.doubleValue()) == 0) {
 				return i;
 			}
 		}

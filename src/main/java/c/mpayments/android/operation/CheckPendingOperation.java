@@ -41,7 +41,7 @@ public class CheckPendingOperation extends Operation {
     Handler handler = null;
     private boolean stopRequested = false;
     
-    String url = null;
+    String requestUrl = null;
 
     public CheckPendingOperation(ExtendedOperationListener listener, PurchaseSession transaction, boolean isTransactionCompleted, String msg) {
         super(listener, transaction);
@@ -54,8 +54,8 @@ public class CheckPendingOperation extends Operation {
 
         this.message = msg;
 
-        // url is still null at this point, so the request is built with a null URL.
-        request = new HttpRequest(getTransaction().getContextRef(), url);
+        // requestUrl is still null at this point; the checker sets it before each request.
+        request = new HttpRequest(getTransaction().getContextRef(), requestUrl);
     }
 
     public CheckPendingOperation(ExtendedOperationListener listener, PurchaseSession transaction, boolean isTransactionCompleted, String msg, HttpRequest httpRequest) {

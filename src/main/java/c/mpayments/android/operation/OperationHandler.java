@@ -3,17 +3,19 @@ package c.mpayments.android.operation;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zentarel.android.operation.Operation;
+
 import mpayments.android.util.Logger;
 
 /**
- * Delivers message codes back to the phone number operation, on the thread the handler was created
+ * Delivers message codes back to a dialog operation (phone number or PIN), on the thread the handler was created
  * on. Unknown codes are ignored.
  */
 class OperationHandler extends Handler {
 
-	final ShowGetPhoneNumberOperation operation;
+	final Operation operation;
 
-	OperationHandler(ShowGetPhoneNumberOperation showgetphonenumberoperation)
+	OperationHandler(Operation showgetphonenumberoperation)
     {
         operation = showgetphonenumberoperation;
     }

@@ -50,6 +50,7 @@ class PinUpdateHandler extends Handler {
 			// Each message 5 builds a new dialog and replaces the reference to any earlier one.
 			owner.waitDialogRef = new WeakReference(owner.createWaitDialog());
 			((AppDialog)owner.waitDialogRef.get()).show();
+			owner.waitDialogShown = true;
 			break;
 		}
 	}

@@ -93,8 +93,8 @@ public class PinUpdateOperation extends Operation {
 	public void resume() {}
 
 	/**
-	 * Rebuilds the dialog only when waitDialogShown is true; nothing in these files sets it true,
-	 * and the listeners only reset it.
+	 * Rebuilds the dialog only when waitDialogShown is true; the handler sets it when it shows the
+	 * dialog, and the listeners reset it.
 	 */
 	@Override
 	public void recreate() {

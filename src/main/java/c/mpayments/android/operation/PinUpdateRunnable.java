@@ -32,7 +32,7 @@ class PinUpdateRunnable implements Runnable {
 		owner.lastUpdateTime = System.currentTimeMillis();
 		
 		InstructionDto confirmation = null;
-		String centiliTransactionId = owner.getTransaction().getSessionResponse().getTransactionId().toString();
+		String centiliTransactionId = owner.getTransaction().getPurchaseResponse().getTransactionId().toString();
 		String pin = owner.getTransaction().getResponseText();
 		
 		// A missing PIN fails at once without contacting the server.

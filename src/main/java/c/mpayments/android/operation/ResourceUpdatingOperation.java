@@ -50,9 +50,8 @@ public class ResourceUpdatingOperation extends Operation {
 		{
 			Logger.log("Resources for locale: '" + locale + "' don't need to be updated. Last update performed on: " + new Date(lastUpdateTs).toString(), "ResourceUpdatingOperation");
 			Logger.log("Sending 'OPERATION_COMPLETED' message.", "ResourceUpdatingOperation");
-			// Message 4 is sent on the calling thread without starting a worker; the log text
-			// calls it completed.
-			handler.sendEmptyMessage(4);
+			// Message 1 is sent on the calling thread without starting a worker.
+			handler.sendEmptyMessage(1);
 		}
 		else
 		{

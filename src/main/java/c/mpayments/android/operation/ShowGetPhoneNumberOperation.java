@@ -162,7 +162,7 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		// Integer.parseInt throws NumberFormatException if the MCC is null or not numeric, and
 		// that aborts dialog creation.
 		String mcc = SimInfo.getMcc();
-		String countryCode = CountryCodes.codeForMcc(Integer.parseInt(mcc));
+		String countryCode = CountryCodes.getDialingCode(Integer.parseInt(mcc));
 		
 		//adding to layout
 		layout.addView(textView);
@@ -171,7 +171,7 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		// and the input sits under the title.
 		if (countryCode != null) {
 			input.setHint(Html.fromHtml(String.format(ResourceLookup.getString(context, "enter_phone_number_example"), 
-					CountryCodes.codeForMcc(Integer.parseInt(mcc)))));
+					CountryCodes.getDialingCode(Integer.parseInt(mcc)))));
 			input.setHintTextColor(Color.parseColor("#bababa"));
 			
 			TextView textView2 = new TextView(context);

@@ -38,7 +38,7 @@ public class ShowPinDialogOperation extends Operation {
 	/**
 	 * The next and cancel listeners post 1 (complete) or 4 (canceled) to this handler.
 	 */
-	Handler handler = new PinDialogHandler(this);
+	Handler handler = new OperationHandler(this);
 
 	public ShowPinDialogOperation(OperationListener listener, PurchaseSession transaction) {
 		super(listener, transaction);

@@ -63,6 +63,7 @@ class PaymentInitializationHandler extends Handler {
             "PaymentInitializationOperation");
         operation.waitDialogRef = new WeakReference(operation.createWaitDialog());
         ((AppDialog) operation.waitDialogRef.get()).show();
+        operation.waitDialogShown = true;
         break;
     }
   }

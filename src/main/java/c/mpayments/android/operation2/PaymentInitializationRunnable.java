@@ -58,7 +58,7 @@ class PaymentInitializationRunnable implements Runnable {
     language = !TextUtils.isEmpty(ResourceLookup.language) ? ResourceLookup.language : language;
     clientId = operation.getTransaction().getRequest().getClientId();
     accessChannel = "ANDROID";
-    transactionId = operation.getTransaction().getTransactionId();
+    transactionId = operation.getTransaction().getTransactionRef();
 
     if (operation.transaction.isSslDisabled()) {
       operation.request = new HttpRequest(operation.getTransaction().getContextRef(),
@@ -100,7 +100,7 @@ class PaymentInitializationRunnable implements Runnable {
     if (transactionId == null) {
       operation.request.addParameter("mccmnc", mcc + mnc);
     } else {
-      msisdn = Utils.getMsisdn(transactionId);
+      msisdn = Utils.toInternationalNumber(transactionId);
 
       if (msisdn == null) {
         Logger.debug("There is no prefix for mcc: '" + mcc + "'. " +
@@ -225,11 +225,16 @@ class PaymentInitializationRunnable implements Runnable {
 
               Logger.debug(
                   ServiceResultCode.INVALID_MSISDN.getMessage(), "PaymentInitializationOperation");
-              Toast.makeText(
-                  operation.getTransaction().getContextRef(),
-                  ResourceLookup.getString(operation.getTransaction()
-                      .getContextRef(), "invalid_phone_number"),
-                  Toast.LENGTH_LONG).show();
+              operation.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                  Toast.makeText(
+                      operation.getTransaction().getContextRef(),
+                      ResourceLookup.getString(operation.getTransaction()
+                          .getContextRef(), "invalid_phone_number"),
+                      Toast.LENGTH_LONG).show();
+                }
+              });
               operation.handler
                   .sendEmptyMessage(2);
 

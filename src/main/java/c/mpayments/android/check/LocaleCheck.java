@@ -1,0 +1,25 @@
+package c.mpayments.android.check;
+
+import android.content.Context;
+
+import mpayments.android.util.CountryCodes;
+import mpayments.android.util.SimInfo;
+
+/**
+ * Satisfied when the SIM's country is known: there is a dialing code for its MCC.
+ */
+public class LocaleCheck implements PreconditionCheck {
+	private Context context;
+
+	public LocaleCheck(Context context) {
+		this.context = context;
+	}
+
+	public boolean isSatisfied() {
+		try {
+			return CountryCodes.getDialingCode(Integer.parseInt(SimInfo.getMcc())) != null;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package c.mpayments.android.operation;
+
+import android.content.DialogInterface;
+
+import mpayments.android.util.Logger;
+
+/**
+ * The back key acts like 'Wait': it dismisses the dialog and restarts the timer, without
+ * cancelling.
+ */
+class CheckPendingBackListener implements DialogInterface.OnCancelListener {
+
+	final CheckPendingOperation owner;
+
+	CheckPendingBackListener(CheckPendingOperation owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCancel(DialogInterface arg0) {
+		Logger.log("User clicked 'Back' button.", "CheckPendingTransactionsOperation");
+
+		arg0.dismiss();
+
+		if(owner.waitDialogRef != null && owner.waitDialogRef.get() != null)
+		{
+			owner.waitDialogRef.clear();
+			owner.waitDialogRef = null;
+		}
+
+		owner.lastUpdateTime = System.currentTimeMillis();
+		owner.waitDialogShown = false;
+	}
+}

@@ -6,6 +6,11 @@ import billing.BillingApiStub;
 
 import c.mpayments.android.data.PurchaseSession;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +40,18 @@ public abstract class HostTest {
 	public void servedOperator() {
 		BillingActivity.mcc = "262";
 		BillingActivity.mnc = "01";
+	}
+
+	@After
+	public void restoreServer() {
+		System.setProperty("mpayments.api.url", stub.url());
+	}
+
+	/** Points the library at a loopback port where nothing listens, until the test ends. */
+	protected static void serverUnreachable() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("mpayments.api.url", "http://127.0.0.1:" + socket.getLocalPort());
+		}
 	}
 
 	protected Activity activity() {

@@ -18,7 +18,7 @@ import com.zentarel.android.data.model.ServiceInfoDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UtilsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@After
+	@Before
 	public void resetOverride() {
 		BillingActivity.mcc = null;
 		BillingActivity.mnc = null;

@@ -14,13 +14,13 @@ import java.util.Map;
 
 /**
  * Request over HttpURLConnection. When the system property mpayments.api.url is set, its value
- * replaces the scheme and host of every URL, so that the requests go to that server instead.
+ * replaces the scheme and host of every URL, so that the requests go to that server instead. The
+ * context is not needed for the request itself.
  */
 public class HttpRequest implements Request {
 	private static final String TAG = "HttpRequest";
 	private static final int TIMEOUT_MS = 15000;
 
-	private Context context;
 	private String url;
 	private int method = 1;
 	private Map<String, String> parameters = new LinkedHashMap<String, String>();
@@ -28,7 +28,6 @@ public class HttpRequest implements Request {
 	private String response;
 
 	public HttpRequest(Context context, String url) {
-		this.context = context;
 		this.url = url;
 	}
 

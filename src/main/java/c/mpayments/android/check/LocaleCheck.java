@@ -9,10 +9,7 @@ import mpayments.android.util.SimInfo;
  * Satisfied when the SIM's country is known: there is a dialing code for its MCC.
  */
 public class LocaleCheck implements PreconditionCheck {
-	private Context context;
-
 	public LocaleCheck(Context context) {
-		this.context = context;
 	}
 
 	public boolean isSatisfied() {

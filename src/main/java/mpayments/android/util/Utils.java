@@ -142,9 +142,8 @@ public final class Utils {
 	 * Returns whether given phone number is valid or not
 	 */
 	public static boolean isValidPhoneNumber(String number) {
-		// The '.' allows any single character after the optional '+'. Length must be between 5 and
-		// 25 inclusive.
-		final String regex = "\\+?.[0-9]*";
+		// Digits after an optional '+'. Length must be between 5 and 25 inclusive.
+		final String regex = "\\+?[0-9]*";
 
 		if (!number.matches(regex) || number.length() < 5 || number.length() > 25) {
 			return false;
@@ -155,9 +154,13 @@ public final class Utils {
 
 	public static String toInternationalNumber(String number) {
 
-		// Throws NumberFormatException if the MCC is not numeric. Returns null when no dialing
-		// code is known.
-		String countryCode = CountryCodes.getDialingCode(Integer.parseInt(SimInfo.getMcc()));
+		// Returns null when no dialing code is known, a MCC that is not numeric included.
+		String countryCode;
+		try {
+			countryCode = CountryCodes.getDialingCode(Integer.parseInt(SimInfo.getMcc()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 
 		if (countryCode == null) {
 			return null;

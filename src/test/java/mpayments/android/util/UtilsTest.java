@@ -45,6 +45,7 @@ public class UtilsTest {
 		assertTrue(Utils.isValidPhoneNumber("+4915112345"));
 		assertFalse(Utils.isValidPhoneNumber("1234"));
 		assertFalse(Utils.isValidPhoneNumber("491511a345"));
+		assertFalse(Utils.isValidPhoneNumber("x4915112345"));
 		assertFalse(Utils.isValidPhoneNumber("12345678901234567890123456"));
 
 		BillingActivity.mcc = "262";
@@ -52,6 +53,8 @@ public class UtilsTest {
 			assertEquals(n, "491511234", Utils.toInternationalNumber(n));
 		}
 		BillingActivity.mcc = "999";
+		assertNull(Utils.toInternationalNumber("01511234"));
+		BillingActivity.mcc = "n/a";
 		assertNull(Utils.toInternationalNumber("01511234"));
 	}
 

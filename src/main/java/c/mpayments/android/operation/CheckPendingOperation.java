@@ -132,12 +132,12 @@ public class CheckPendingOperation extends Operation {
     }
 
     /**
-     * Keeps extendedListener in step with the base listener. A plain listener leaves the previous
-     * extended listener in place, and getListener returns that one.
+     * Keeps extendedListener in step with the base listener. A plain listener clears it, and
+     * getListener then returns the plain one.
      */
     @Override
     public void setListener(OperationListener listener) {
-        if(listener == null)
+        if(!(listener instanceof ExtendedOperationListener))
         {
             extendedListener = null;
         }
@@ -161,9 +161,9 @@ public class CheckPendingOperation extends Operation {
         dialog.setOnCancelListener(new CheckPendingBackListener(this));
         dialog.setTitle(ResourceLookup.getString(getTransaction().getContextRef(), "continue_waiting"));
         dialog.setMessage(ResourceLookup.getString(getTransaction().getContextRef(), "purchase_wait"));
-        // This replaces the localized message set just above, so a null msg leaves the dialog with
-        // no message.
-        dialog.setMessage(message);
+        // A message given to the operation replaces the localized one set just above.
+        if(message != null)
+            dialog.setMessage(message);
 
         return dialog;
     }
@@ -209,6 +209,6 @@ public class CheckPendingOperation extends Operation {
 
     @Override
     public OperationListener getListener() {
-        return getExtendedListener();
+        return super.getListener();
     }
 }

@@ -33,9 +33,14 @@ class PendingTransactionsChecker implements Runnable {
     	// This start time drives the 45000 ms wait-dialog threshold checked at the end of each
     	// pass.
     	operation.lastUpdateTime = System.currentTimeMillis();
-    	// The list is read once. If it is empty, the while loop spins with no requests and no
-    	// interrupt check.
+    	// The list is read once. With nothing stored there is nothing to check, which is reported
+    	// as OPERATION_FAILED (2).
     	ArrayList pendingTransactionsList = TransactionStore.readAllTransactions(operation.getTransaction());
+    	if(pendingTransactionsList == null || pendingTransactionsList.isEmpty()) {
+    		Logger.debug("No pending transactions. Sending 'OPERATION_FAILED' message.", "CheckPendingTransactionsOperation");
+    		operation.handler.sendEmptyMessage(2);
+    		return;
+    	}
     	int attempts = 0;
     	
     	// Keeps polling until a final status is received or the thread is interrupted.

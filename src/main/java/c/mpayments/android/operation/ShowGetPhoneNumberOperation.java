@@ -159,10 +159,13 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);		
 		input.setBackgroundDrawable(ResourceLookup.getDrawable(context, "dialog_input"));
 		input.setInputType(InputType.TYPE_CLASS_PHONE);
-		// Integer.parseInt throws NumberFormatException if the MCC is null or not numeric, and
-		// that aborts dialog creation.
+		// A MCC that is not numeric leaves countryCode null, as one without a dialing code does.
 		String mcc = SimInfo.getMcc();
-		String countryCode = CountryCodes.getDialingCode(Integer.parseInt(mcc));
+		String countryCode = null;
+		try {
+			countryCode = CountryCodes.getDialingCode(Integer.parseInt(mcc));
+		} catch (NumberFormatException e) {
+		}
 		
 		//adding to layout
 		layout.addView(textView);

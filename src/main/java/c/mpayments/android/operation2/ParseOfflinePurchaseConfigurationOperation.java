@@ -48,10 +48,10 @@ public class ParseOfflinePurchaseConfigurationOperation extends Operation {
     String newLine = null;
 
     InputStream is = ResourceLookup.class.getResourceAsStream("/assets/service_configuration.json");
-    BufferedReader br = new BufferedReader(new InputStreamReader(is));
-
-    while ((newLine = br.readLine()) != null) {
-      sb.append(newLine);
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+      while ((newLine = br.readLine()) != null) {
+        sb.append(newLine);
+      }
     }
 
     Logger.debug("Loading service config file COMPLETED",

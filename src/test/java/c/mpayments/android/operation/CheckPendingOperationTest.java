@@ -44,8 +44,16 @@ public class CheckPendingOperationTest extends HostTest {
 		return op;
 	}
 
+	/** Runs a check with nothing pending in the store. */
+	private String checkNothingPending() {
+		RecordingListener listener = new RecordingListener();
+		new CheckPendingOperation(listener, session, true, "msg").run();
+		return listener.await();
+	}
+
 	@Test
 	public void endsWithTheStatusOfAStoredTransaction() {
+		assertEquals("failed", checkNothingPending());
 		String a = storedTransaction();
 		String b = storedTransaction();
 		RecordingListener listener = new RecordingListener();
@@ -58,6 +66,9 @@ public class CheckPendingOperationTest extends HostTest {
 		check(listener, a);
 		stub.setStatus(a, "COMPLETED");
 		assertEquals("completed", listener.await());
+
+		TransactionStore.removeTransactionId(a, session);
+		assertEquals("failed", checkNothingPending());
 	}
 
 	@Test

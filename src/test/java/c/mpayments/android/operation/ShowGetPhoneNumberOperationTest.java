@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import c.mpayments.android.BillingActivity;
 import c.mpayments.android.HostTest;
 import c.mpayments.android.RecordingListener;
 import c.mpayments.android.data.PurchaseSession;
@@ -41,6 +42,14 @@ public class ShowGetPhoneNumberOperationTest extends HostTest {
 		dialog.findViewById(android.R.id.button1).performClick();
 		assertEquals("completed", listener.await());
 		assertEquals("+491512345678", session.getTransactionRef());
+	}
+
+	@Test
+	public void showsWithoutCountryCodeForMccThatIsNotNumeric() {
+		BillingActivity.mcc = "n/a";
+		new ShowGetPhoneNumberOperation(new RecordingListener(), session("test-key", null)).run();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(2));
 	}
 
 	@Test

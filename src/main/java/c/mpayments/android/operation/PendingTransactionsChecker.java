@@ -132,8 +132,9 @@ class PendingTransactionsChecker implements Runnable {
 		            Logger.debug("Unexpected exception.", "CheckPendingTransactionsOperation");
 		            Logger.error(exception);
 		        }
-		        // Once 45000 ms have passed since start, message 5 is sent on each pass while no
-		        // wait dialog exists and the operation is still pending.
+		        // Once 45000 ms have passed since start, message 5 is sent while no wait dialog
+		        // exists and the operation is still pending. Sending restarts the timer, so the
+		        // passes before the handler builds the dialog don't send it again.
 		        if(System.currentTimeMillis() - operation.lastUpdateTime >= 45000L)
 		        {
 		            if(operation.waitDialogRef == null && operation.pending)
@@ -141,6 +142,7 @@ class PendingTransactionsChecker implements Runnable {
 		                Logger.debug("Wait time (45000ms) exceeded.", "CheckPendingTransactionsOperation");
 		                Logger.debug("Sending 'OPERATION_SHOW_WAIT_DIALOG' message", "CheckPendingTransactionsOperation");
 		                operation.handler.sendEmptyMessage(5);
+		                operation.lastUpdateTime = System.currentTimeMillis();
 		            }
 		        }
 	    	}

@@ -75,10 +75,12 @@ public class CheckPendingOperationTest extends HostTest {
 	public void offersWaitAfterTheDelayAndCancelCancels() {
 		RecordingListener listener = new RecordingListener();
 		CheckPendingOperation op = check(listener, storedTransaction());
+		int shown = ShadowDialog.getShownDialogs().size();
 		op.lastUpdateTime = 1;
 		RecordingListener.idleUntil(() -> listener.waitRequested);
 		Dialog first = ShadowDialog.getLatestDialog();
 		assertTrue(first.isShowing());
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
 		op.recreate();
 		Dialog again = ShadowDialog.getLatestDialog();

@@ -34,7 +34,7 @@ public class PurchaseManager {
     private static final int MAX_ATTEMPTS = 3;
 
     private String apiKey;
-    private WeakReference contextRef;
+    private WeakReference<Context> contextRef;
     private PreconditionCheck connectivityCheck;
     private PreconditionCheck permissionCheck;
     private PreconditionCheck providerCheck;
@@ -69,7 +69,7 @@ public class PurchaseManager {
 
         // The context is only weakly held, so this may pass null if the caller's context has
         // already been collected.
-        Request request = new HttpRequest((Context) contextRef.get(), PACKAGES_URL);
+        Request request = new HttpRequest(contextRef.get(), PACKAGES_URL);
 	    String mcc = SimInfo.getMcc();
 	    String mnc = SimInfo.getMnc();
 

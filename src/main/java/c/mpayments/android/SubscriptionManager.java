@@ -33,7 +33,7 @@ public class SubscriptionManager {
     private static final int MAX_ATTEMPTS = 3;
 
     private String subscriptionId;
-    private WeakReference contextRef;
+    private WeakReference<Context> contextRef;
     private PreconditionCheck connectivityCheck;
     private PreconditionCheck permissionCheck;
     private PreconditionCheck providerCheck;
@@ -68,7 +68,7 @@ public class SubscriptionManager {
 
         // The id is appended straight to the path, so a null id becomes the text "null" in the
         // URL.
-        Request request = new HttpRequest((Context) contextRef.get(), SUBSCRIPTION_URL + subscriptionId);
+        Request request = new HttpRequest(contextRef.get(), SUBSCRIPTION_URL + subscriptionId);
         String mcc = SimInfo.getMcc();
         String mnc = SimInfo.getMnc();
 

@@ -15,7 +15,7 @@ public class TypefaceCache {
 	 * Keyed by asset file name. The lock makes the check and the create one atomic step, so each
 	 * font is created only once.
 	 */
-	private static final Hashtable typefaces  = new Hashtable();
+	private static final Hashtable<String, Typeface> typefaces  = new Hashtable<String, Typeface>();
 
 	/**
 	 * Loads the specified typeface from assets. Keeps a cache of the loaded
@@ -40,7 +40,7 @@ public class TypefaceCache {
 					return null;
 				}
 			}
-			return (Typeface) typefaces.get(fileBaseName);
+			return typefaces.get(fileBaseName);
 		}
 	}
 }

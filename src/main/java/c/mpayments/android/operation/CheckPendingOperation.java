@@ -33,7 +33,7 @@ public class CheckPendingOperation extends Operation {
     private ExtendedOperationListener extendedListener = null;
     Thread worker = null;
     long lastUpdateTime;
-    WeakReference waitDialogRef = null;
+    WeakReference<AppDialog> waitDialogRef = null;
     boolean waitDialogShown = false;
     boolean pending = true;
     private String message = null;
@@ -126,8 +126,8 @@ public class CheckPendingOperation extends Operation {
         {
             Logger.log("Wait dialog was shown. Recreating...", LOG_TAG);
 
-            waitDialogRef = new WeakReference(createWaitDialog());
-            ((AppDialog)waitDialogRef.get()).show();
+            waitDialogRef = new WeakReference<AppDialog>(createWaitDialog());
+            waitDialogRef.get().show();
         }
     }
 
@@ -198,8 +198,8 @@ public class CheckPendingOperation extends Operation {
         {
             Logger.log("Wait dialog is shown. Dismissing it...");
 
-            if (((AppDialog)waitDialogRef.get()).isShowing()) {
-                ((AppDialog)waitDialogRef.get()).dismiss();
+            if (waitDialogRef.get().isShowing()) {
+                waitDialogRef.get().dismiss();
             }
 
             waitDialogRef.clear();

@@ -46,8 +46,8 @@ class CheckPendingTransactionsHandler extends Handler {
 			break;
 		case 5:
 			Logger.log("Received message 'OPERATION_SHOW_WAIT_DIALOG'.", "CheckPendingTransactionsOperation");
-			owner.waitDialogRef = new WeakReference(owner.createWaitDialog());
-			((AppDialog)owner.waitDialogRef.get()).show();
+			owner.waitDialogRef = new WeakReference<AppDialog>(owner.createWaitDialog());
+			owner.waitDialogRef.get().show();
 			owner.waitDialogShown = true;
 			if(owner.getExtendedListener() != null)
 				owner.getExtendedListener().onWaitRequested();

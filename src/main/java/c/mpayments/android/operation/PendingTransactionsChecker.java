@@ -35,7 +35,7 @@ class PendingTransactionsChecker implements Runnable {
     	operation.lastUpdateTime = System.currentTimeMillis();
     	// The list is read once. With nothing stored there is nothing to check, which is reported
     	// as OPERATION_FAILED (2).
-    	ArrayList pendingTransactionsList = TransactionStore.readAllTransactions(operation.getTransaction());
+    	ArrayList<PurchaseResponse> pendingTransactionsList = TransactionStore.readAllTransactions(operation.getTransaction());
     	if(pendingTransactionsList == null || pendingTransactionsList.isEmpty()) {
     		Logger.debug("No pending transactions. Sending 'OPERATION_FAILED' message.", "CheckPendingTransactionsOperation");
     		operation.handler.sendEmptyMessage(2);
@@ -46,10 +46,10 @@ class PendingTransactionsChecker implements Runnable {
     	// Keeps polling until a final status is received or the thread is interrupted.
     	while (true) {
 	    	for(int i = 0; i < pendingTransactionsList.size(); i++) {
-	    		String id = ((PurchaseResponse)pendingTransactionsList.get(i)).getTransactionId();
+	    		String id = pendingTransactionsList.get(i).getTransactionId();
 	    		// The session's purchase response is set to each entry in turn, so it ends up
 	    		// pointing at the last one checked.
-	    		operation.getTransaction().setPurchaseResponse((PurchaseResponse)pendingTransactionsList.get(i));
+	    		operation.getTransaction().setPurchaseResponse(pendingTransactionsList.get(i));
 	    		Logger.trace("Check transaction status for id: " + id);
 	    		
 		        operation.requestUrl = (new StringBuilder("https://api.payments.example/api/payment/1_2/transaction/")).append(id).toString();

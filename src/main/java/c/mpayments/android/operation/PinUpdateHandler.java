@@ -48,8 +48,8 @@ class PinUpdateHandler extends Handler {
 		case 5:
             Logger.log("Received message 'OPERATION_SHOW_WAIT_DIALOG'.", "PinUpdateTransactionOperation");
 			// Each message 5 builds a new dialog and replaces the reference to any earlier one.
-			owner.waitDialogRef = new WeakReference(owner.createWaitDialog());
-			((AppDialog)owner.waitDialogRef.get()).show();
+			owner.waitDialogRef = new WeakReference<AppDialog>(owner.createWaitDialog());
+			owner.waitDialogRef.get().show();
 			owner.waitDialogShown = true;
 			break;
 		}

@@ -36,7 +36,7 @@ public class PinUpdateOperation extends Operation {
 	Thread worker = null;
 	Handler handler = null;
 	private boolean stopRequested = false;
-	WeakReference waitDialogRef = null;
+	WeakReference<AppDialog> waitDialogRef = null;
 	long lastUpdateTime;
 	boolean waitDialogShown = false;
 
@@ -77,8 +77,8 @@ public class PinUpdateOperation extends Operation {
 		{
 			Logger.log("Wait dialog is shown. Dismissing it...");
 			
-			if (((AppDialog)waitDialogRef.get()).isShowing()) {
-				((AppDialog)waitDialogRef.get()).dismiss();
+			if (waitDialogRef.get().isShowing()) {
+				waitDialogRef.get().dismiss();
 			}
 			
 			waitDialogRef.clear();
@@ -104,8 +104,8 @@ public class PinUpdateOperation extends Operation {
 		{
 			Logger.log("Wait dialog was shown. Recreating...", LOG_TAG);
 			
-			waitDialogRef = new WeakReference(createWaitDialog());
-			((AppDialog)waitDialogRef.get()).show();
+			waitDialogRef = new WeakReference<AppDialog>(createWaitDialog());
+			waitDialogRef.get().show();
 		}
 	}
 

@@ -30,7 +30,7 @@ public class ShowGetPhoneNumberOperation extends Operation {
 	 * Only a weak reference to the dialog is held, so destroy() and recreate() must check get()
 	 * before using it.
 	 */
-	private WeakReference dialog = null;
+	private WeakReference<AppDialog> dialog = null;
 	/**
 	 * Set once run() shows the dialog; recreate() rebuilds the dialog only when this is true.
 	 */
@@ -54,9 +54,9 @@ public class ShowGetPhoneNumberOperation extends Operation {
 
 		// The dialog is shown right after it is created, while this method still holds the only
 		// strong reference, so get() cannot yet return null here.
-		dialog = new WeakReference(createDialog());
+		dialog = new WeakReference<AppDialog>(createDialog());
 
-		((AppDialog)dialog.get()).show();
+		dialog.get().show();
 
 		dialogShown = true;
 	}
@@ -74,9 +74,9 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		// repeated call does nothing.
 		if(dialog != null && dialog.get() != null) {
 			
-			if(((AppDialog)dialog.get()).isShowing())
+			if(dialog.get().isShowing())
 			{
-				((AppDialog)dialog.get()).dismiss();
+				dialog.get().dismiss();
 			}
 			
 			dialog.clear();
@@ -102,8 +102,8 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		// dialog is not carried over.
 		if (dialogShown)
 		{
-			dialog = new WeakReference(createDialog());
-			((AppDialog)dialog.get()).show();
+			dialog = new WeakReference<AppDialog>(createDialog());
+			dialog.get().show();
 		}
 		
 	}

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShowMessageOperation extends Operation {
 	private static final String TAG = "ShowMessageOperation";
-	private WeakReference dialog;
+	private WeakReference<AppDialog> dialog;
 	private String title;
 	private String message;
 	
@@ -39,9 +39,9 @@ public class ShowMessageOperation extends Operation {
 	public void run() {
 		Logger.debug("Running ...", TAG);
 		
-		dialog = new WeakReference(createDialog());
+		dialog = new WeakReference<AppDialog>(createDialog());
 		
-		((AppDialog)dialog.get()).show();
+		dialog.get().show();
 	}
 
 	@Override
@@ -57,9 +57,9 @@ public class ShowMessageOperation extends Operation {
 		// its reference.
 		if (dialog != null && dialog.get() != null)
 		{
-			if(((AppDialog)dialog.get()).isShowing())
+			if(dialog.get().isShowing())
 			{
-				((AppDialog)dialog.get()).dismiss();
+				dialog.get().dismiss();
 				dialog.clear();
 				dialog = null;
 			}
@@ -80,8 +80,8 @@ public class ShowMessageOperation extends Operation {
 	public void recreate() {
 		Logger.debug("Recreating.", "ShowMessageOperation");
 		// Unlike the other operations, this always rebuilds and shows, even if run() never ran.
-		dialog = new WeakReference(createDialog());
-		((AppDialog)dialog.get()).show();
+		dialog = new WeakReference<AppDialog>(createDialog());
+		dialog.get().show();
 	}
 	
 	/**

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShowNetworkConfigOperation extends Operation {
 
-	private WeakReference dialog = null;
+	private WeakReference<AppDialog> dialog = null;
 	/**
 	 * dismissDialog() resets this, so recreate() after a button press does not bring the dialog
 	 * back.
@@ -33,9 +33,9 @@ public class ShowNetworkConfigOperation extends Operation {
 		
 		Logger.debug("Showing dialog.", "ShowNetworkConfigOperation");
 		
-		dialog = new WeakReference(createDialog());
+		dialog = new WeakReference<AppDialog>(createDialog());
 		
-		((AppDialog)dialog.get()).show();
+		dialog.get().show();
 
 		dialogShown = true;
 	}
@@ -52,7 +52,7 @@ public class ShowNetworkConfigOperation extends Operation {
 		Logger.debug("Destroying.", "ShowNetworkConfigOperation");
 		if(dialog != null && dialog.get() != null) {
 
-			((AppDialog)dialog.get()).dismiss();
+			dialog.get().dismiss();
 			
 			dialog.clear();
 		}
@@ -78,8 +78,8 @@ public class ShowNetworkConfigOperation extends Operation {
 		// Rebuilt only while the dialog is still meant to be visible.
 		if (dialogShown)
 		{
-			dialog = new WeakReference(createDialog());
-			((AppDialog)dialog.get()).show();
+			dialog = new WeakReference<AppDialog>(createDialog());
+			dialog.get().show();
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class ShowNetworkConfigOperation extends Operation {
 	{
 		if (dialog != null && dialog.get() != null)
 		{
-			((AppDialog)dialog.get()).dismiss();
+			dialog.get().dismiss();
 			dialogShown = false;
 			dialog.clear();
 		}

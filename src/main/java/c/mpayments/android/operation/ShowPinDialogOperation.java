@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShowPinDialogOperation extends Operation {
 
-	private WeakReference dialog = null;
+	private WeakReference<AppDialog> dialog = null;
 	private boolean dialogShown = false;
 
 	private static final String TAG = "ShowPinDialogOperation";
@@ -48,9 +48,9 @@ public class ShowPinDialogOperation extends Operation {
 	public void run() {
 		Logger.debug("Running ...", TAG);
 
-		dialog = new WeakReference(createDialog());
+		dialog = new WeakReference<AppDialog>(createDialog());
 
-		((AppDialog)dialog.get()).show();
+		dialog.get().show();
 
 		// Marks that recreate() should rebuild the dialog. Anything typed in the old dialog is
 		// lost.
@@ -69,9 +69,9 @@ public class ShowPinDialogOperation extends Operation {
 		// Safe to call twice; the second call finds a null reference and does nothing.
 		if(dialog != null && dialog.get() != null) {
 			
-			if(((AppDialog)dialog.get()).isShowing())
+			if(dialog.get().isShowing())
 			{
-				((AppDialog)dialog.get()).dismiss();
+				dialog.get().dismiss();
 			}
 			
 			dialog.clear();
@@ -95,8 +95,8 @@ public class ShowPinDialogOperation extends Operation {
 		
 		if (dialogShown)
 		{
-			dialog = new WeakReference(createDialog());
-			((AppDialog)dialog.get()).show();
+			dialog = new WeakReference<AppDialog>(createDialog());
+			dialog.get().show();
 		}
 		
 	}

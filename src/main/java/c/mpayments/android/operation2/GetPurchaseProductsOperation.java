@@ -21,7 +21,7 @@ public class GetPurchaseProductsOperation extends Operation {
 
   Handler handler = new GetPurchaseProductsHandler(this);
 
-  WeakReference dialogRef;
+  WeakReference<Dialog> dialogRef;
 
   ServiceInfoDto purchaseProducts;
 
@@ -32,13 +32,13 @@ public class GetPurchaseProductsOperation extends Operation {
   public GetPurchaseProductsOperation(OperationListener oListener, PurchaseSession session) {
     super(oListener, session);
 
-    dialogRef = new WeakReference(createProgressDialog());
+    dialogRef = new WeakReference<Dialog>(createProgressDialog());
   }
 
   @Override
   public void run() {
     thread = new Thread(new GetPurchaseProductsRunnable(this));
-    ((Dialog) dialogRef.get()).show();
+    dialogRef.get().show();
     thread.start();
   }
 
@@ -66,8 +66,8 @@ public class GetPurchaseProductsOperation extends Operation {
   @Override
   public void recreate() {
     Logger.debug("Recreating.", "GetPurchaseProductsOperation");
-    dialogRef = new WeakReference(createProgressDialog());
-    ((Dialog) dialogRef.get()).show();
+    dialogRef = new WeakReference<Dialog>(createProgressDialog());
+    dialogRef.get().show();
   }
 
   private Dialog createProgressDialog() {

@@ -1,6 +1,5 @@
 package c.mpayments.android.operation2;
 
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,8 +19,8 @@ class ParseOfflinePurchaseConfigurationHandler extends Handler {
     // dismiss dialog if it's still showing
     if (operation.dialogRef != null) {
       if (operation.dialogRef.get() != null) {
-        if (((Dialog) operation.dialogRef.get()).isShowing()) {
-          ((Dialog) operation.dialogRef.get()).dismiss();
+        if (operation.dialogRef.get().isShowing()) {
+          operation.dialogRef.get().dismiss();
         }
       }
     }

@@ -23,7 +23,7 @@ public class ParseOfflinePurchaseConfigurationOperation extends Operation {
 
   Handler handler = new ParseOfflinePurchaseConfigurationHandler(this);
 
-  WeakReference dialogRef;
+  WeakReference<Dialog> dialogRef;
 
   /**
    * @param oListener operation's observer
@@ -33,13 +33,13 @@ public class ParseOfflinePurchaseConfigurationOperation extends Operation {
       PurchaseSession session) {
     super(oListener, session);
 
-    dialogRef = new WeakReference(createProgressDialog());
+    dialogRef = new WeakReference<Dialog>(createProgressDialog());
   }
 
   @Override
   public void run() {
     thread = new Thread(new ParseOfflinePurchaseConfigurationRunnable(this));
-    ((Dialog) dialogRef.get()).show();
+    dialogRef.get().show();
     thread.start();
   }
 
@@ -81,8 +81,8 @@ public class ParseOfflinePurchaseConfigurationOperation extends Operation {
   @Override
   public void recreate() {
     Logger.debug("Recreating.", "ParseOfflinePurchaseConfigurationOperation");
-    dialogRef = new WeakReference(createProgressDialog());
-    ((Dialog) dialogRef.get()).show();
+    dialogRef = new WeakReference<Dialog>(createProgressDialog());
+    dialogRef.get().show();
   }
 
   private Dialog createProgressDialog() {

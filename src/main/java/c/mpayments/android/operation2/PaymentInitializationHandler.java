@@ -61,8 +61,8 @@ class PaymentInitializationHandler extends Handler {
         Logger.debug(
             "Received message 'OPERATION_SHOW_WAIT_DIALOG'.",
             "PaymentInitializationOperation");
-        operation.waitDialogRef = new WeakReference(operation.createWaitDialog());
-        ((AppDialog) operation.waitDialogRef.get()).show();
+        operation.waitDialogRef = new WeakReference<AppDialog>(operation.createWaitDialog());
+        operation.waitDialogRef.get().show();
         operation.waitDialogShown = true;
         break;
     }

@@ -49,7 +49,7 @@ public class PaymentInitializationOperation extends Operation {
 
   private boolean cancelled = false;
 
-  WeakReference waitDialogRef = null;
+  WeakReference<AppDialog> waitDialogRef = null;
   boolean waitDialogShown = false;
 
   long startTime;
@@ -93,8 +93,8 @@ public class PaymentInitializationOperation extends Operation {
     if (waitDialogRef != null) {
       if (waitDialogRef.get() != null) {
         Logger.debug("Wait dialog is shown. Dismissing it...");
-        if (((AppDialog) waitDialogRef.get()).isShowing()) {
-          ((AppDialog) waitDialogRef.get()).dismiss();
+        if (waitDialogRef.get().isShowing()) {
+          waitDialogRef.get().dismiss();
         }
         waitDialogRef.clear();
         waitDialogRef = null;
@@ -121,8 +121,8 @@ public class PaymentInitializationOperation extends Operation {
     if (waitDialogShown) {
       Logger.debug("Wait dialog was shown. Recreating...", TAG);
 
-      waitDialogRef = new WeakReference(createWaitDialog());
-      ((AppDialog) waitDialogRef.get()).show();
+      waitDialogRef = new WeakReference<AppDialog>(createWaitDialog());
+      waitDialogRef.get().show();
     }
 
     return;

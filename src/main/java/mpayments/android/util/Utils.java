@@ -122,20 +122,20 @@ public final class Utils {
 	 * Keeps only digits and a '+' in the first position. For example, "+1 (555) 12-34" becomes
 	 * "+15551234".
 	 */
-	public static String sanitizePhoneNumber(String s) {
+	public static String sanitizePhoneNumber(String number) {
 
 		final String numbers = "0123456789";
-		String t = "";
-		String h;
+		String sanitized = "";
+		String character;
 		int i;
-		for (i = 0; i < s.length(); i++) {
-			h = s.substring(i, i + 1);
-			if (h.equals("+") && i == 0)
-				t += h;
-			else if (numbers.indexOf(h) > -1)
-				t += h;
+		for (i = 0; i < number.length(); i++) {
+			character = number.substring(i, i + 1);
+			if (character.equals("+") && i == 0)
+				sanitized += character;
+			else if (numbers.indexOf(character) > -1)
+				sanitized += character;
 		}
-		return t;
+		return sanitized;
 	}
 
 	/**

@@ -18,10 +18,10 @@ class CheckPendingBackListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		Logger.log("User clicked 'Back' button.", "CheckPendingTransactionsOperation");
 
-		arg0.dismiss();
+		dialog.dismiss();
 
 		if(owner.waitDialogRef != null && owner.waitDialogRef.get() != null)
 		{

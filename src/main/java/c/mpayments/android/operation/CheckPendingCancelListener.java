@@ -20,7 +20,7 @@ class CheckPendingCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Logger.log("User clicked 'Cancel' button.", "CheckPendingTransactionsOperation");
 
 		dialog.dismiss();

@@ -43,14 +43,12 @@ public class CheckPendingOperation extends Operation {
     
     String requestUrl = null;
 
-    public CheckPendingOperation(ExtendedOperationListener listener, PurchaseSession transaction, boolean isTransactionCompleted, String msg) {
+    public CheckPendingOperation(ExtendedOperationListener listener, PurchaseSession transaction, boolean pending, String msg) {
         super(listener, transaction);
 
         this.extendedListener = listener;
         this.handler = new CheckPendingTransactionsHandler(this);
-        // The flag is stored as "pending" although the parameter says the transaction is
-        // completed; isPending returns this value unchanged.
-        this.pending = isTransactionCompleted;
+        this.pending = pending;
 
         this.message = msg;
 
@@ -58,12 +56,12 @@ public class CheckPendingOperation extends Operation {
         request = new HttpRequest(getTransaction().getContextRef(), requestUrl);
     }
 
-    public CheckPendingOperation(ExtendedOperationListener listener, PurchaseSession transaction, boolean isTransactionCompleted, String msg, HttpRequest httpRequest) {
+    public CheckPendingOperation(ExtendedOperationListener listener, PurchaseSession transaction, boolean pending, String msg, HttpRequest httpRequest) {
         super(listener, transaction);
 
         this.extendedListener = listener;
         this.handler = new CheckPendingTransactionsHandler(this);
-        this.pending = isTransactionCompleted;
+        this.pending = pending;
 
         this.message = msg;
 
@@ -175,8 +173,8 @@ public class CheckPendingOperation extends Operation {
     /**
      * Each change of state resets the timer that decides when the wait dialog is offered.
      */
-    public void setPending(boolean isTransactionCompleted) {
-        this.pending = isTransactionCompleted;
+    public void setPending(boolean pending) {
+        this.pending = pending;
         lastUpdateTime = System.currentTimeMillis();
     }
 

@@ -20,7 +20,7 @@ class CheckPendingWaitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Logger.log("User clicked 'Wait' button.", "CheckPendingTransactionsOperation");
 
 		dialog.dismiss();

@@ -11,9 +11,9 @@ class GetPhoneNumberCancelListener implements DialogInterface.OnCancelListener {
 	
 	final ShowGetPhoneNumberOperation operation;
 	
-	GetPhoneNumberCancelListener(ShowGetPhoneNumberOperation showgetphonenumberoperation)
+	GetPhoneNumberCancelListener(ShowGetPhoneNumberOperation operation)
     {
-        operation = showgetphonenumberoperation;
+        this.operation = operation;
     }
 	
 	public void onCancel(DialogInterface dialog)

@@ -21,12 +21,12 @@ class GetPhoneNumberClickListener implements View.OnClickListener {
     final Context context;
     final AppDialog dialog;
 
-    GetPhoneNumberClickListener(ShowGetPhoneNumberOperation showgetphonenumberoperation, EditText view, Context context, AppDialog appdialog)
+    GetPhoneNumberClickListener(ShowGetPhoneNumberOperation operation, EditText input, Context context, AppDialog dialog)
     {
-        operation = showgetphonenumberoperation;
-        input = view;
+        this.operation = operation;
+        this.input = input;
         this.context = context;
-        dialog = appdialog;
+        this.dialog = dialog;
     }
 
     public void onClick(View view)

@@ -11,9 +11,9 @@ class MessageCancelListener implements DialogInterface.OnCancelListener {
 	
 	final ShowMessageOperation operation;
 	
-	MessageCancelListener(ShowMessageOperation showmessageoperation)
+	MessageCancelListener(ShowMessageOperation operation)
 	{
-		operation = showmessageoperation;
+		this.operation = operation;
 	}
 
 	public void onCancel(DialogInterface dialog)

@@ -12,9 +12,9 @@ class MessageCloseClickListener implements View.OnClickListener {
 	
 	final ShowMessageOperation operation;
 	
-	MessageCloseClickListener(ShowMessageOperation showmessageoperation)
+	MessageCloseClickListener(ShowMessageOperation operation)
     {
-		operation = showmessageoperation;
+		this.operation = operation;
     }
 	
 	public void onClick(View view)

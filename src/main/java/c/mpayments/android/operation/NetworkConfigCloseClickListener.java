@@ -12,9 +12,9 @@ class NetworkConfigCloseClickListener implements View.OnClickListener {
 	
 	final ShowNetworkConfigOperation operation;
 	
-	NetworkConfigCloseClickListener(ShowNetworkConfigOperation shownetworkconfigoperation)
+	NetworkConfigCloseClickListener(ShowNetworkConfigOperation operation)
 	{
-		operation = shownetworkconfigoperation;
+		this.operation = operation;
 	}
 	
 	public void onClick(View view)

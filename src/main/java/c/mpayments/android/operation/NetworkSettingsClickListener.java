@@ -12,9 +12,9 @@ class NetworkSettingsClickListener implements View.OnClickListener {
 	
 	final ShowNetworkConfigOperation operation;
 	
-	NetworkSettingsClickListener(ShowNetworkConfigOperation shownetworkconfigoperation)
+	NetworkSettingsClickListener(ShowNetworkConfigOperation operation)
 	{
-		operation = shownetworkconfigoperation;
+		this.operation = operation;
 	}
 	
 	public void onClick(View view)

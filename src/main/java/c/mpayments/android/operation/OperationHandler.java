@@ -15,9 +15,9 @@ class OperationHandler extends Handler {
 
 	final Operation operation;
 
-	OperationHandler(Operation showgetphonenumberoperation)
+	OperationHandler(Operation operation)
     {
-        operation = showgetphonenumberoperation;
+        this.operation = operation;
     }
 	
 	public void handleMessage(Message msg)

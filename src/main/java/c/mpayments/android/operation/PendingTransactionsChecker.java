@@ -24,8 +24,8 @@ class PendingTransactionsChecker implements Runnable {
 
     final CheckPendingOperation operation;
 
-    PendingTransactionsChecker(CheckPendingOperation checkpendingoperation) {
-		operation = checkpendingoperation;
+    PendingTransactionsChecker(CheckPendingOperation operation) {
+		this.operation = operation;
     }
 
     public void run() 

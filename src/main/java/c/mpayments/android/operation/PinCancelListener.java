@@ -11,9 +11,9 @@ class PinCancelListener implements DialogInterface.OnCancelListener {
 	
 	final ShowPinDialogOperation operation;
 	
-	PinCancelListener(ShowPinDialogOperation showpindialogoperation)
+	PinCancelListener(ShowPinDialogOperation operation)
 	{
-		operation = showpindialogoperation;
+		this.operation = operation;
 	}
 	
 	public void onCancel(DialogInterface dialog)

@@ -19,12 +19,12 @@ class PinNextClickListener implements View.OnClickListener {
 	final Context context;
 	final AppDialog dialog;
 	
-	PinNextClickListener(ShowPinDialogOperation showpindialogoperation, EditText view, Context context, AppDialog appdialog)
+	PinNextClickListener(ShowPinDialogOperation operation, EditText input, Context context, AppDialog dialog)
 	{
-		operation = showpindialogoperation;
-		input = view;
+		this.operation = operation;
+		this.input = input;
 		this.context = context;
-		dialog = appdialog;
+		this.dialog = dialog;
 	}
 	
 	public void onClick(View view)

@@ -20,7 +20,7 @@ class WaitButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Logger.log("User clicked 'Wait' button.", "PinUpdateTransactionOperation");
 		
 		dialog.dismiss();

@@ -150,12 +150,12 @@ class GetPurchaseProductsRunnable implements Runnable {
   }
 
   private void applyItemName(ServiceInfoDto serviceInfo) {
-    for (PackageInfoDto pid : serviceInfo.getPackages()) {
-      pid.setItemName(operation.transaction.getRequest().getItemName());
+    for (PackageInfoDto packageInfo : serviceInfo.getPackages()) {
+      packageInfo.setItemName(operation.transaction.getRequest().getItemName());
     }
 
-    for (PackageInfoDto pid : serviceInfo.getAdditionalPackages()) {
-      pid.setItemName(operation.transaction.getRequest().getItemName());
+    for (PackageInfoDto packageInfo : serviceInfo.getAdditionalPackages()) {
+      packageInfo.setItemName(operation.transaction.getRequest().getItemName());
     }
   }
 }

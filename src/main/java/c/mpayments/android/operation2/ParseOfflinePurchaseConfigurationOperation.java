@@ -45,12 +45,12 @@ public class ParseOfflinePurchaseConfigurationOperation extends Operation {
 
   final String readServiceConfiguration() throws IOException {
     StringBuilder sb = new StringBuilder();
-    String newLine = null;
+    String line = null;
 
     InputStream is = ResourceLookup.class.getResourceAsStream("/assets/service_configuration.json");
     try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
-      while ((newLine = br.readLine()) != null) {
-        sb.append(newLine);
+      while ((line = br.readLine()) != null) {
+        sb.append(line);
       }
     }
 

@@ -149,11 +149,11 @@ class PaymentInitializationRunnable implements Runnable {
     for (int retryCount = 0; retryCount < 50; retryCount++) {
       try {
         operation.request.execute(2);
-        String empty = operation.request.getResponse();
+        String jsonResponse = operation.request.getResponse();
 
-        if (!TextUtils.isEmpty(empty)) {
-          Logger.debug(empty);
-          operation.response = ResponseParser.parsePaymentInitialization(empty);
+        if (!TextUtils.isEmpty(jsonResponse)) {
+          Logger.debug(jsonResponse);
+          operation.response = ResponseParser.parsePaymentInitialization(jsonResponse);
 
           if (operation.response != null) {
             Logger.debug("Received paymentInitialization with status '" +

@@ -21,12 +21,12 @@ public class PurchaseSession {
 	private PackageInfoDto packageItem;
 	private SmsMessage[] smsMessages;
 	private ServiceInfoDto serviceInfo;
-	private String transactionRef;
+	private String phoneNumber;
 	private PaymentInitializationDto transactionResponse;
 	private PurchaseResponse purchaseResponse;
-	private TransactionInfoDto secondaryResponse;
+	private TransactionInfoDto transactionInfo;
 	private String extraInfo;
-	private String responseText;
+	private String pin;
 	private boolean cancellable = true;
 
 	public PurchaseSession(Context context, PurchaseRequest request) {
@@ -77,12 +77,12 @@ public class PurchaseSession {
 	/**
 	 * The phone number that the user entered.
 	 */
-	public String getTransactionRef() {
-		return transactionRef;
+	public String getPhoneNumber() {
+		return phoneNumber;
 	}
 
-	public void setTransactionRef(String transactionRef) {
-		this.transactionRef = transactionRef;
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 
 	/**
@@ -107,12 +107,12 @@ public class PurchaseSession {
 		this.purchaseResponse = purchaseResponse;
 	}
 
-	public TransactionInfoDto getSecondaryResponse() {
-		return secondaryResponse;
+	public TransactionInfoDto getTransactionInfo() {
+		return transactionInfo;
 	}
 
-	public void setSecondaryResponse(TransactionInfoDto secondaryResponse) {
-		this.secondaryResponse = secondaryResponse;
+	public void setTransactionInfo(TransactionInfoDto transactionInfo) {
+		this.transactionInfo = transactionInfo;
 	}
 
 	public String getExtraInfo() {
@@ -126,12 +126,12 @@ public class PurchaseSession {
 	/**
 	 * The PIN that the user entered.
 	 */
-	public String getResponseText() {
-		return responseText;
+	public String getPin() {
+		return pin;
 	}
 
-	public void setResponseText(String responseText) {
-		this.responseText = responseText;
+	public void setPin(String pin) {
+		this.pin = pin;
 	}
 
 	public boolean isCancellable() {

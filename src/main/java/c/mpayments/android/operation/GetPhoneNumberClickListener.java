@@ -49,8 +49,8 @@ class GetPhoneNumberClickListener implements View.OnClickListener {
         	input.setText("");
         } else
         {
-        	// The sanitized number is stored as the transaction ref before completion is signaled.
-        	operation.getTransaction().setTransactionRef(cleanedAndFormattedString);
+        	// The sanitized number is stored as the phone number before completion is signaled.
+        	operation.getTransaction().setPhoneNumber(cleanedAndFormattedString);
         	dialog.dismiss();
         	// Message 1 makes the handler destroy the operation and then call onCompleted.
         	operation.handler.sendEmptyMessage(1);

@@ -75,23 +75,23 @@ class PendingTransactionsChecker implements Runnable {
 		                TransactionInfoDto dto = ResponseParser.parseSessionResponse(responseString);
 		                if(dto != null)
 		                {
-		                    operation.getTransaction().setSecondaryResponse(dto);
-		                    Logger.debug((new StringBuilder("Transaction status is '")).append(dto.getTransactionRef()).append("'.").toString(), "CheckPendingTransactionsOperation");
+		                    operation.getTransaction().setTransactionInfo(dto);
+		                    Logger.debug((new StringBuilder("Transaction status is '")).append(dto.getStatus()).append("'.").toString(), "CheckPendingTransactionsOperation");
 		                    // COMPLETED ends polling with message 1. FAILED, NULL, CANCELED or any
 		                    // unrecognized status ends it with message 2. Only PENDING keeps
 		                    // polling.
-		                    if(dto.getTransactionRef().equalsIgnoreCase(Constants.TRANSACTION_STATUS_COMPLETED))
+		                    if(dto.getStatus().equalsIgnoreCase(Constants.TRANSACTION_STATUS_COMPLETED))
 		                    {
 		                        Logger.debug("Sending 'OPERATION_COMPLETE' message.", "CheckPendingTransactionsOperation");
 		                        operation.handler.sendEmptyMessage(1);
 		                        return;
 		                    } 
-		                    // Assumes dto.getTransactionRef() is non-null; a null ref falls into
+		                    // Assumes dto.getStatus() is non-null; a null status falls into
 		                    // the generic Exception catch below.
-		                    if(!dto.getTransactionRef().equalsIgnoreCase(Constants.TRANSACTION_STATUS_FAILED)) {      	
-		                    	if(!dto.getTransactionRef().equalsIgnoreCase(Constants.TRANSACTION_STATUS_NULL)) {
-		                    		if(!dto.getTransactionRef().equalsIgnoreCase(Constants.TRANSACTION_STATUS_PENDING)) {
-		                    			if(!dto.getTransactionRef().equalsIgnoreCase(Constants.TRANSACTION_STATUS_CANCELED)) {
+		                    if(!dto.getStatus().equalsIgnoreCase(Constants.TRANSACTION_STATUS_FAILED)) {      	
+		                    	if(!dto.getStatus().equalsIgnoreCase(Constants.TRANSACTION_STATUS_NULL)) {
+		                    		if(!dto.getStatus().equalsIgnoreCase(Constants.TRANSACTION_STATUS_PENDING)) {
+		                    			if(!dto.getStatus().equalsIgnoreCase(Constants.TRANSACTION_STATUS_CANCELED)) {
 		                    				Logger.debug("Sending 'OPERATION_FAILED' message.", "CheckPendingTransactionsOperation");
 		    		                        operation.handler.sendEmptyMessage(2);
 		    		                        return;

@@ -43,9 +43,9 @@ class PinNextClickListener implements View.OnClickListener {
 		} else
 		{
 
-			// The PIN is stored as the response text before completion is signaled, so the next
+			// The PIN is stored on the session before completion is signaled, so the next
 			// step can read it.
-			operation.getTransaction().setResponseText(enteredPin);
+			operation.getTransaction().setPin(enteredPin);
 			dialog.dismiss();
 			operation.handler.sendEmptyMessage(1);
 		}

@@ -33,7 +33,7 @@ class PinUpdateRunnable implements Runnable {
 		
 		InstructionDto confirmation = null;
 		String centiliTransactionId = owner.getTransaction().getPurchaseResponse().getTransactionId().toString();
-		String pin = owner.getTransaction().getResponseText();
+		String pin = owner.getTransaction().getPin();
 		
 		// A missing PIN fails at once without contacting the server.
 		if(pin == null)

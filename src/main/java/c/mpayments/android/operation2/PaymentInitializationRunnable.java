@@ -40,7 +40,7 @@ class PaymentInitializationRunnable implements Runnable {
     String mcc, mnc;
     String clientId;
     String accessChannel;
-    String msisdn, transactionId;
+    String msisdn, phoneNumber;
 
     Locale locale = operation.getTransaction().getContextRef().getResources()
         .getConfiguration().locale;
@@ -58,7 +58,7 @@ class PaymentInitializationRunnable implements Runnable {
     language = !TextUtils.isEmpty(ResourceLookup.language) ? ResourceLookup.language : language;
     clientId = operation.getTransaction().getRequest().getClientId();
     accessChannel = "ANDROID";
-    transactionId = operation.getTransaction().getTransactionRef();
+    phoneNumber = operation.getTransaction().getPhoneNumber();
 
     if (operation.transaction.isSslDisabled()) {
       operation.request = new HttpRequest(operation.getTransaction().getContextRef(),
@@ -97,10 +97,10 @@ class PaymentInitializationRunnable implements Runnable {
 
     operation.request.addParameter("apikey", apiKey);
 
-    if (transactionId == null) {
+    if (phoneNumber == null) {
       operation.request.addParameter("mccmnc", mcc + mnc);
     } else {
-      msisdn = Utils.toInternationalNumber(transactionId);
+      msisdn = Utils.toInternationalNumber(phoneNumber);
 
       if (msisdn == null) {
         Logger.debug("There is no prefix for mcc: '" + mcc + "'. " +

@@ -33,7 +33,7 @@ public class PinUpdateOperationTest extends HostTest {
 
 	private String update(PurchaseSession session, String pin) {
 		RecordingListener listener = new RecordingListener();
-		session.setResponseText(pin);
+		session.setPin(pin);
 		new PinUpdateOperation(listener, session).run();
 		return listener.await();
 	}
@@ -53,7 +53,7 @@ public class PinUpdateOperationTest extends HostTest {
 	@Test
 	public void offersWaitAfterTheDelayAndCancelCancels() throws Exception {
 		PurchaseSession session = pendingSession();
-		session.setResponseText(stub.pinOf(session.getExtraInfo()));
+		session.setPin(stub.pinOf(session.getExtraInfo()));
 		serverUnreachable();
 		RecordingListener listener = new RecordingListener();
 		PinUpdateOperation op = new PinUpdateOperation(listener, session);

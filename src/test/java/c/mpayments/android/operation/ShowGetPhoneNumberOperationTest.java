@@ -41,7 +41,7 @@ public class ShowGetPhoneNumberOperationTest extends HostTest {
 		input.setText("+49 (151) 234-5678");
 		dialog.findViewById(android.R.id.button1).performClick();
 		assertEquals("completed", listener.await());
-		assertEquals("+491512345678", session.getTransactionRef());
+		assertEquals("+491512345678", session.getPhoneNumber());
 	}
 
 	@Test

@@ -47,6 +47,6 @@ public class ShowPinDialogOperationTest extends HostTest {
 		input.setText("4711");
 		dialog.findViewById(android.R.id.button1).performClick();
 		assertEquals("completed", listener.await());
-		assertEquals("4711", session.getResponseText());
+		assertEquals("4711", session.getPin());
 	}
 }

@@ -37,7 +37,7 @@ public class PaymentInitializationOperationTest extends HostTest {
 		assertCompleted(session("test-key", 0.99));
 
 		session = session("test-key", 0.99);
-		session.setTransactionRef("01512345678");
+		session.setPhoneNumber("01512345678");
 		assertCompleted(session);
 
 		assertEquals("failed", run(session("test-key", 0.5)));
@@ -46,7 +46,7 @@ public class PaymentInitializationOperationTest extends HostTest {
 	@Test
 	public void refusedOrUndialableNumberFails() {
 		PurchaseSession session = session("test-key", 0.99);
-		session.setTransactionRef("12345");
+		session.setPhoneNumber("12345");
 		int before = stub.requestCount(TX);
 		assertEquals("failed", run(session));
 		RecordingListener.idleUntil(() -> ShadowToast.getLatestToast() != null);
@@ -55,7 +55,7 @@ public class PaymentInitializationOperationTest extends HostTest {
 
 		BillingActivity.mcc = "999";
 		session = session("test-key", 0.99);
-		session.setTransactionRef("01512345678");
+		session.setPhoneNumber("01512345678");
 		assertEquals("failed", run(session));
 	}
 

@@ -1,16 +1,16 @@
 package com.zentarel.android.data.model;
 
 /**
- * The status that the server reports for a transaction, read through getTransactionRef().
+ * The status that the server reports for a transaction, read through getStatus().
  */
 public class TransactionInfoDto {
-	private String transactionRef;
+	private String status;
 
-	public TransactionInfoDto(String transactionRef) {
-		this.transactionRef = transactionRef;
+	public TransactionInfoDto(String status) {
+		this.status = status;
 	}
 
-	public String getTransactionRef() {
-		return transactionRef;
+	public String getStatus() {
+		return status;
 	}
 }

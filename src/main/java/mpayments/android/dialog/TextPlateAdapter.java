@@ -63,7 +63,7 @@ public class TextPlateAdapter extends ArrayAdapter<String> {
 			TextView view = new TextView(context);
 			view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			view.setId(2);
-			view.setTextAppearance(context, 16973890);
+			view.setTextAppearance(context, android.R.style.TextAppearance_Large);
 			view.setTextColor(Color.BLACK);
 			view.setGravity(Gravity.CENTER_VERTICAL);
 			view.setShadowLayer(1, 0, 1, Color.WHITE);
@@ -87,7 +87,7 @@ public class TextPlateAdapter extends ArrayAdapter<String> {
 		
 		// Both the font and the gravity are set only in this branch and never reset. A recycled
 		// row therefore keeps whatever was applied to it earlier.
-		if (sdkVersion < 11 && rightToLeft) {
+		if (sdkVersion < Build.VERSION_CODES.HONEYCOMB && rightToLeft) {
 			Typeface typeface = TypefaceCache.loadTypeface(context, Constants.ARABIC_FONT_FILE);
 			// The reshaper is given the same typeface as the TextView before reshape is called.
 			ArabicText.setTypeface(typeface);

@@ -28,7 +28,7 @@ public class CheckPendingOperation extends Operation {
     private static final String TRANSACTION_IDS_KEY = "centili.transaction.ids";
     private static final int STATE_IDLE = 0;
     private static final int STATE_RUNNING = 1;
-    private static final long TIMEOUT_MS = 45000;
+    static final long TIMEOUT_MS = 45000;
 
     private ExtendedOperationListener extendedListener = null;
     Thread worker = null;

@@ -135,7 +135,7 @@ class PendingTransactionsChecker implements Runnable {
 		        // Once 45000 ms have passed since start, message 5 is sent while no wait dialog
 		        // exists and the operation is still pending. Sending restarts the timer, so the
 		        // passes before the handler builds the dialog don't send it again.
-		        if(System.currentTimeMillis() - operation.lastUpdateTime >= 45000L)
+		        if(System.currentTimeMillis() - operation.lastUpdateTime >= CheckPendingOperation.TIMEOUT_MS)
 		        {
 		            if(operation.waitDialogRef == null && operation.pending)
 		            {

@@ -25,9 +25,9 @@ public class PinUpdateOperation extends Operation {
 	 * 50 tries with 2000 ms between them gives at least about 100 seconds before the operation
 	 * gives up.
 	 */
-	private static final int MAX_RETRY_COUNT = 50;
-	private static final int RETRY_DELAY_MS = 2000;
-	private static final long WAIT_DIALOG_DELAY_MS = 20 * 1000; 
+	static final int MAX_RETRY_COUNT = 50;
+	static final int RETRY_DELAY_MS = 2000;
+	static final long WAIT_DIALOG_DELAY_MS = 20 * 1000; 
 	
 	private static final String HEADER_CONTENT_TYPE = "Content-Type";
 	private static final String PARAM_TRANSACTION_ID = "transactionid";

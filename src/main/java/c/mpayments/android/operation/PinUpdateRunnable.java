@@ -57,7 +57,7 @@ class PinUpdateRunnable implements Runnable {
 		
 		int retryCount = 0;
 	
-		while(retryCount < 50) {
+		while(retryCount < PinUpdateOperation.MAX_RETRY_COUNT) {
 			try {
 				request.setMethod(2);
 				
@@ -108,11 +108,11 @@ class PinUpdateRunnable implements Runnable {
                 e.printStackTrace();
 			}
 				
-			Logger.log("Try #" + (retryCount + 1) + " failed. Retrying after " + 2000 + "ms...", "PinUpdateTransactionOperation");
+			Logger.log("Try #" + (retryCount + 1) + " failed. Retrying after " + PinUpdateOperation.RETRY_DELAY_MS + "ms...", "PinUpdateTransactionOperation");
 			retryCount++;
 			
 			try {
-	            Thread.sleep(2000L);
+	            Thread.sleep(PinUpdateOperation.RETRY_DELAY_MS);
 	        } catch (InterruptedException ie) {
 	            Logger.log("Wait interrupted.", "PinUpdateTransactionOperation");
 				Logger.log("Sending 'OPERATION_CANCELED' message.", "PinUpdateTransactionOperation");
@@ -123,7 +123,7 @@ class PinUpdateRunnable implements Runnable {
 			
 			// The dialog is requested only when none is referenced. Between this send and the
 			// handler creating the dialog, the next loop pass can send the request again.
-			if(System.currentTimeMillis() - owner.lastUpdateTime >= 20000L
+			if(System.currentTimeMillis() - owner.lastUpdateTime >= PinUpdateOperation.WAIT_DIALOG_DELAY_MS
                     && owner.waitDialogRef == null)
 			{
 	            Logger.log("Wait time (20000ms) exceeded.", "PinUpdateTransactionOperation");

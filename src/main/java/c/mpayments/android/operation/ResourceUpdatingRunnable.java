@@ -32,7 +32,7 @@ class ResourceUpdatingRunnable implements Runnable {
 		Request request = new HttpRequest(owner.getTransaction().getContextRef(),
 				Constants.API_BASE_URL_HTTPS + "/1/api/android/localization/" + owner.locale);
 
-		for(int retryCount = 0; retryCount < 5; retryCount++) {
+		for(int retryCount = 0; retryCount < ResourceUpdatingOperation.MAX_RETRIES; retryCount++) {
 			try {
 				request.setMethod(1);
 
@@ -53,9 +53,9 @@ class ResourceUpdatingRunnable implements Runnable {
 
 			Logger.log("Try #" + (retryCount + 1) + " failed.", "ResourceUpdatingOperation");
 
-			if(retryCount < 4) {
+			if(retryCount < ResourceUpdatingOperation.MAX_RETRIES - 1) {
 				try {
-					Thread.sleep(2000L);
+					Thread.sleep(ResourceUpdatingOperation.RETRY_DELAY_MS);
 				} catch (InterruptedException ie) {
 					Logger.log("Wait interrupted. Sending 'OPERATION_CANCELED' message.", "ResourceUpdatingOperation");
 					owner.handler.sendEmptyMessage(4);

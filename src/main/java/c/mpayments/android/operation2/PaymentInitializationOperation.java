@@ -22,11 +22,11 @@ public class PaymentInitializationOperation extends Operation {
 
   private static final String TAG = "PaymentInitializationOperation";
 
-  private static final int MAX_RETRY_COUNT = 50;
+  static final int MAX_RETRY_COUNT = 50;
 
-  private static final int RETRY_DELAY_MS = 2000;
+  static final int RETRY_DELAY_MS = 2000;
 
-  private static final long WAIT_DIALOG_DELAY_MS = 10 * 1000; // 10s
+  static final long WAIT_DIALOG_DELAY_MS = 10 * 1000; // 10s
 
   private static final String DEFAULT_LANGUAGE = "EN";
 

@@ -146,7 +146,8 @@ class PaymentInitializationRunnable implements Runnable {
       }
     }
 
-    for (int retryCount = 0; retryCount < 50; retryCount++) {
+    for (int retryCount = 0; retryCount < PaymentInitializationOperation.MAX_RETRY_COUNT;
+        retryCount++) {
       try {
         operation.request.execute(2);
         String jsonResponse = operation.request.getResponse();
@@ -258,10 +259,10 @@ class PaymentInitializationRunnable implements Runnable {
       }
 
       Logger.debug("Try #" + (retryCount + 1) + " failed. Retrying after " +
-          2000 + "ms...", "PaymentInitializationOperation");
+          PaymentInitializationOperation.RETRY_DELAY_MS + "ms...", "PaymentInitializationOperation");
 
       try {
-        Thread.sleep(2000L);
+        Thread.sleep(PaymentInitializationOperation.RETRY_DELAY_MS);
       } catch (InterruptedException ie) {
         Logger.debug("Wait interrupted.", "PaymentInitializationOperation");
         Logger.debug("Sending 'OPERATION_CANCELED' message.", "PaymentInitializationOperation");
@@ -272,7 +273,8 @@ class PaymentInitializationRunnable implements Runnable {
         return;
       }
 
-      if (System.currentTimeMillis() - operation.startTime >= 10000L
+      if (System.currentTimeMillis() - operation.startTime
+          >= PaymentInitializationOperation.WAIT_DIALOG_DELAY_MS
           && operation.waitDialogRef == null) {
         Logger.debug("Wait time (10000ms) exceeded.", "PaymentInitializationOperation");
         Logger.debug(

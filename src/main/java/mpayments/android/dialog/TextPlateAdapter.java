@@ -78,7 +78,6 @@ public class TextPlateAdapter extends ArrayAdapter<String> {
 			
 			holder = new ViewHolder();
 			holder.textView = view;
-			view = holder.textView;
 			view.setTag(holder);
 			convertView=view;
 		} else {

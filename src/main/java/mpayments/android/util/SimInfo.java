@@ -64,8 +64,7 @@ public class SimInfo {
 	 * Returns null when there is no telephony service.
 	 */
 	public static String getSubscriberId(Context context) {
-		TelephonyManager tManager = null;
-		tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if(tManager == null) {
 		 return null;
 		}
@@ -73,8 +72,7 @@ public class SimInfo {
 	}
 	
 	public static String getLine1Number(Context context) {
-		TelephonyManager tManager = null;
-		tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if(tManager == null) {
 		 return null;
 		}

@@ -140,7 +140,6 @@ public class CheckPendingOperation extends Operation {
             extendedListener = null;
         }
         else
-        if(listener instanceof ExtendedOperationListener)
         {
             extendedListener = (ExtendedOperationListener)listener;
         }
@@ -203,10 +202,5 @@ public class CheckPendingOperation extends Operation {
             waitDialogRef.clear();
             waitDialogRef = null;
         }
-    }
-
-    @Override
-    public OperationListener getListener() {
-        return super.getListener();
     }
 }

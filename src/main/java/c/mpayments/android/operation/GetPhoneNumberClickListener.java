@@ -33,12 +33,12 @@ class GetPhoneNumberClickListener implements View.OnClickListener {
     {
         Logger.debug("User clicked 'next' button.", "ShowGetPhoneNumberOperation");
         String phoneNumber = input.getText().toString();
-        Logger.debug((new StringBuilder("Entered: ")).append(phoneNumber).toString(), "ShowGetPhoneNumberOperation");
+        Logger.debug("Entered: " + phoneNumber, "ShowGetPhoneNumberOperation");
         
         // Validation runs on the sanitized form, and that form is also what gets stored.
         String cleanedAndFormattedString = Utils.sanitizePhoneNumber(phoneNumber);
         
-        Logger.debug((new StringBuilder("Cleaned: ")).append(cleanedAndFormattedString).toString(), "ShowGetPhoneNumberOperation");
+        Logger.debug("Cleaned: " + cleanedAndFormattedString, "ShowGetPhoneNumberOperation");
         
         // On invalid input the field is cleared and the dialog stays open, so the user can try
         // again.

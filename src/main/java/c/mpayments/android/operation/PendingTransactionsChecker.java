@@ -52,7 +52,7 @@ class PendingTransactionsChecker implements Runnable {
 	    		operation.getTransaction().setPurchaseResponse(pendingTransactionsList.get(i));
 	    		Logger.trace("Check transaction status for id: " + id);
 	    		
-		        operation.requestUrl = (new StringBuilder("https://api.payments.example/api/payment/1_2/transaction/")).append(id).toString();
+		        operation.requestUrl = "https://api.payments.example/api/payment/1_2/transaction/" + id;
 		        
 		        operation.request.setUrl(operation.requestUrl);
 		
@@ -76,7 +76,7 @@ class PendingTransactionsChecker implements Runnable {
 		                if(dto != null)
 		                {
 		                    operation.getTransaction().setTransactionInfo(dto);
-		                    Logger.debug((new StringBuilder("Transaction status is '")).append(dto.getStatus()).append("'.").toString(), "CheckPendingTransactionsOperation");
+		                    Logger.debug("Transaction status is '" + dto.getStatus() + "'.", "CheckPendingTransactionsOperation");
 		                    // COMPLETED ends polling with message 1. FAILED, NULL, CANCELED or any
 		                    // unrecognized status ends it with message 2. Only PENDING keeps
 		                    // polling.

@@ -44,11 +44,9 @@ class PinUpdateRunnable implements Runnable {
 			return;
 		}
 	
-		Request request = null;
-		
 		String url = "https://api.paygate.example/api/payment/1_2/transaction/" + centiliTransactionId;
 		
-		request = new HttpRequest(owner.getTransaction().getContextRef(), url);
+		Request request = new HttpRequest(owner.getTransaction().getContextRef(), url);
 		request.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		request.addParameter("pin", pin);
 		

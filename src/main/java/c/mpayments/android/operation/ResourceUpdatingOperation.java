@@ -48,7 +48,7 @@ public class ResourceUpdatingOperation extends Operation {
 		// 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day.
 		if(System.currentTimeMillis() - lastUpdateTs < 24 * 60 * 60 * 1000)
 		{
-			Logger.log("Resources for locale: '" + locale + "' don't need to be updated. Last update performed on: " + new Date(lastUpdateTs).toString(), "ResourceUpdatingOperation");
+			Logger.log("Resources for locale: '" + locale + "' don't need to be updated. Last update performed on: " + new Date(lastUpdateTs), "ResourceUpdatingOperation");
 			Logger.log("Sending 'OPERATION_COMPLETED' message.", "ResourceUpdatingOperation");
 			// Message 1 is sent on the calling thread without starting a worker.
 			handler.sendEmptyMessage(1);

@@ -174,7 +174,7 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		// and the input sits under the title.
 		if (countryCode != null) {
 			input.setHint(Html.fromHtml(String.format(ResourceLookup.getString(context, "enter_phone_number_example"), 
-					CountryCodes.getDialingCode(Integer.parseInt(mcc)))));
+					countryCode)));
 			input.setHintTextColor(Color.parseColor("#bababa"));
 			
 			TextView textView2 = new TextView(context);

@@ -124,8 +124,6 @@ public class PaymentInitializationOperation extends Operation {
       waitDialogRef = new WeakReference<AppDialog>(createWaitDialog());
       waitDialogRef.get().show();
     }
-
-    return;
   }
 
   final AppDialog createWaitDialog() {

@@ -55,4 +55,15 @@ public class CountryCodes {
 	public static String getDialingCode(int mcc) {
 		return CODES.get(mcc);
 	}
+
+	/**
+	 * The same for a MCC given as text; null also when the text is not a number.
+	 */
+	public static String getDialingCode(String mcc) {
+		try {
+			return getDialingCode(Integer.parseInt(mcc));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
 }

@@ -155,13 +155,7 @@ public final class Utils {
 	public static String toInternationalNumber(String number) {
 
 		// Returns null when no dialing code is known, a MCC that is not numeric included.
-		String countryCode;
-		try {
-			countryCode = CountryCodes.getDialingCode(Integer.parseInt(SimInfo.getMcc()));
-		} catch (NumberFormatException e) {
-			return null;
-		}
-
+		String countryCode = CountryCodes.getDialingCode(SimInfo.getMcc());
 		if (countryCode == null) {
 			return null;
 		}

@@ -13,10 +13,6 @@ public class LocaleCheck implements PreconditionCheck {
 	}
 
 	public boolean isSatisfied() {
-		try {
-			return CountryCodes.getDialingCode(Integer.parseInt(SimInfo.getMcc())) != null;
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return CountryCodes.getDialingCode(SimInfo.getMcc()) != null;
 	}
 }

@@ -161,11 +161,7 @@ public class ShowGetPhoneNumberOperation extends Operation {
 		input.setInputType(InputType.TYPE_CLASS_PHONE);
 		// A MCC that is not numeric leaves countryCode null, as one without a dialing code does.
 		String mcc = SimInfo.getMcc();
-		String countryCode = null;
-		try {
-			countryCode = CountryCodes.getDialingCode(Integer.parseInt(mcc));
-		} catch (NumberFormatException e) {
-		}
+		String countryCode = CountryCodes.getDialingCode(mcc);
 		
 		//adding to layout
 		layout.addView(textView);
